@@ -1,0 +1,53 @@
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.lcdui.game.TiledLayer;
+
+/**
+ * Base for an actor; state and frame both start at zero, and sprite, tileMap and overlay stay null
+ * until a subclass assigns them.
+ */
+public abstract class Actor {
+    
+    protected int state = 0;
+    protected int frame = 0;
+    
+    protected Sprite sprite;
+    protected TiledLayer tileMap;
+    protected Sprite overlay;
+    
+    public abstract void update();
+    
+    public abstract void setFrame(int frame);
+    
+    /**
+     * The getters are final and return whatever the subclass stored, possibly null.
+     */
+    public final Sprite getSprite() {
+        return sprite;
+    }
+    
+    public final TiledLayer getTileMap() {
+        return tileMap;
+    }
+    
+    public final Sprite getOverlay() {
+        return overlay;
+    }
+
+    public abstract int getCount();
+
+    public abstract boolean canMoveTo(int cell);
+
+    public abstract int getTileAt(int cell);
+
+    public abstract void reset(int start);
+
+    public abstract void setActive(int cell, boolean active);
+
+    public abstract void jump();
+
+    public abstract int getScore();
+
+    public abstract Sprite getSpriteAt(int cell);
+
+    public abstract int[] getNeighbors(int cell);
+}
