@@ -7,16 +7,16 @@ public final class ActorFactory {
         Actor actor = null;
         switch (type) {
             case 1:
-                actor = new FirstActor(screen);
+                actor = new LevelBox(screen);
                 break;
             case 2:
-                actor = new SecondActor(screen);
+                actor = new LevelGrid(screen);
                 break;
             case 3:
-                actor = new ThirdActor(screen);
+                actor = new SmallLevel(screen);
                 break;
             case 4:
-                actor = new FourthActor(screen);
+                actor = new WideLevel(screen);
                 break;
             case 5:
                 actor = new FifthActor(screen);

@@ -383,7 +383,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             ex.printStackTrace();
         }
         
-        midlet.showMenu();
+        midlet.restartGame();
     }
 
     /**
@@ -395,16 +395,16 @@ public final class GameScreen extends GameCanvas implements Runnable
         try
         {
             moveSoundStream = getClass().getResourceAsStream("move.wav");
-            moveSound = Manager.createPlayer(moveSoundStream, "audio/X-wav");
+            moveSound = Manager.createPlayer(moveSoundStream, "audio/x-wav");
             
             passSoundStream = getClass().getResourceAsStream("pass.wav");
-            passSound = Manager.createPlayer(passSoundStream, "audio/X-wav");
+            passSound = Manager.createPlayer(passSoundStream, "audio/x-wav");
             
             gameOverSoundStream = getClass().getResourceAsStream("gameover.wav");
-            gameOverSound = Manager.createPlayer(gameOverSoundStream, "audio/X-wav");
+            gameOverSound = Manager.createPlayer(gameOverSoundStream, "audio/x-wav");
             
             explosionSoundStream = getClass().getResourceAsStream("explosion.wav");
-            explosionSound = Manager.createPlayer(explosionSoundStream, "audio/X-wav");
+            explosionSound = Manager.createPlayer(explosionSoundStream, "audio/x-wav");
         }
         catch (IOException e)
         {

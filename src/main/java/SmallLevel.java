@@ -28,11 +28,11 @@ public final class SmallLevel extends Actor
         this.state = this.game.getHeight();
         this.frame = this.game.getWidth();
         
-        this.sprite = new Sprite(ResourceLoader.load("/box.png"));
-        this.overlay = new Sprite(ResourceLoader.load("/exit.png"));
+        this.sprite = new Sprite(ResourceLoader.loadImage("/box.png"));
+        this.overlay = new Sprite(ResourceLoader.loadImage("/exit.png"));
         // Moves the exit off screen so this level can only be finished by clearing the targets.
         overlay.setPosition(-30, -30);
-        this.tileMap = new TiledLayer(5, 5, ResourceLoader.load("/brick.png"), 15, 15);
+        this.tileMap = new TiledLayer(5, 5, ResourceLoader.loadImage("/brick.png"), 15, 15);
         
         for (int i = 0; i < boxCount; i++)
         {

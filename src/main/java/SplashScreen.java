@@ -18,7 +18,7 @@ public final class SplashScreen extends Canvas implements Runnable
         
         setFullScreenMode(true);
         
-        splashImage = ResourceLoader.load("/splash.png");
+        splashImage = ResourceLoader.loadImage("/splash.png");
 
         // The timeout thread starts from the constructor, so the 3 s count begins before the first
         // paint.

@@ -23,10 +23,10 @@ public final class WideLevel extends Actor
         this.game = game;
         state = this.game.getHeight();
         frame = this.game.getWidth();
-        sprite = new Sprite(ResourceLoader.load("/box.png"));
-        overlay = new Sprite(ResourceLoader.load("/exit.png"));
+        sprite = new Sprite(ResourceLoader.loadImage("/box.png"));
+        overlay = new Sprite(ResourceLoader.loadImage("/exit.png"));
         // A 13x9 grid of 15-pixel tiles is 195x135 pixels.
-        tileMap = new TiledLayer(13, 9, ResourceLoader.load("/brick.png"), 15, 15);
+        tileMap = new TiledLayer(13, 9, ResourceLoader.loadImage("/brick.png"), 15, 15);
 
         for (int i = 0; i < boxCount; i++)
         {
