@@ -262,8 +262,9 @@ public final class GameScreen extends GameCanvas implements Runnable
             }
         }
 
-        // Running out of time loses the game even if this tick also finished a level.
-        if (timeLeft == 0)
+        // Running out of time, or a slide off the screen that this tick waited for, loses the game
+        // even if this tick also finished a level.
+        if (timeLeft == 0 || outOfBounds)
         {
             state = 9;
         }
@@ -343,9 +344,10 @@ public final class GameScreen extends GameCanvas implements Runnable
 
     /**
      * Advances to the next level. It is called from the level's own move code and from tick(), so
-     * the actor that called it has already been replaced when control returns to it.
+     * the actor that called it has already been replaced when control returns to it. It holds the
+     * same lock as a slide, so tick() waits for a slide to end before it replaces the level.
      */
-    public final void nextLevel()
+    public final synchronized void nextLevel()
     {
         state = 8;
         
@@ -430,7 +432,7 @@ public final class GameScreen extends GameCanvas implements Runnable
      * Slides the box in the given direction: 1 up, 2 down, 3 left, 4 right. The level's setFrame
      * calls checkBounds while moving, which sets outOfBounds.
      */
-    private void handleMove(int direction)
+    private synchronized void handleMove(int direction)
     {
         currentLevel.setFrame(direction);
         
