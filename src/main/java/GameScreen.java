@@ -199,11 +199,12 @@ public final class GameScreen extends GameCanvas implements Runnable
 
     /**
      * Creates at most one countdown at a time: the first tick comes after 1 s, then one every 1 s.
-     * run() calls this on every unpaused pass, so the null check is what prevents stacking timers.
+     * run() calls this on every unpaused pass, so the null check is what prevents stacking timers,
+     * and the paused check, under the same lock as pause(), keeps a soft key's cancel in force.
      */
-    private void startTimer()
+    private synchronized void startTimer()
     {
-        if (timer == null)
+        if (timer == null && !paused)
         {
             CountdownTask task = new CountdownTask(this);
             timer = new Timer();
