@@ -385,6 +385,13 @@ public final class GameScreen extends GameCanvas implements Runnable
         {
             ex.printStackTrace();
         }
+
+        // The countdown stops with the game; resume() builds a fresh timer for the next one.
+        if (timer != null)
+        {
+            timer.cancel();
+            timer = null;
+        }
         
         midlet.restartGame();
     }
