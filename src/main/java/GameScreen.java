@@ -397,8 +397,8 @@ public final class GameScreen extends GameCanvas implements Runnable
     }
 
     /**
-     * Loads the sounds and sets up level 1. If loading fails, the error is ignored, the players
-     * stay null, and a later playSound on a null player will throw.
+     * Loads the sounds and sets up level 1. If loading fails, the error is ignored and the players
+     * stay null, which playSound skips.
      */
     public final void init()
     {
@@ -507,10 +507,15 @@ public final class GameScreen extends GameCanvas implements Runnable
     
     /**
      * Prefetch and start are tried separately, so a prefetch failure still lets start be
-     * attempted. A null player throws NullPointerException.
+     * attempted. A null player, one that init could not create, plays nothing.
      */
     public static void playSound(Player sound)
     {
+        if (sound == null)
+        {
+            return;
+        }
+
         try
         {
             sound.prefetch();
