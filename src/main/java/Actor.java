@@ -16,7 +16,7 @@ public abstract class Actor {
     
     public abstract void update();
     
-    public abstract void setFrame(int frame);
+    public abstract void slide(int direction);
     
     /**
      * The getters are final and return whatever the subclass stored, possibly null.
@@ -35,19 +35,19 @@ public abstract class Actor {
 
     public abstract int getCount();
 
-    public abstract boolean canMoveTo(int cell);
+    public abstract boolean isArmed(int target);
 
-    public abstract int getTileAt(int cell);
+    public abstract int getCounter(int target);
 
-    public abstract void reset(int start);
+    public abstract void countDown(int target);
 
-    public abstract void setActive(int cell, boolean active);
+    public abstract void setActive(int target, boolean active);
 
-    public abstract void jump();
+    public abstract void countClearedTarget();
 
-    public abstract int getScore();
+    public abstract int getTargetsLeft();
 
-    public abstract Sprite getSpriteAt(int cell);
+    public abstract Sprite getSpriteAt(int index);
 
-    public abstract int[] getNeighbors(int cell);
+    public abstract int[] getTargetPosition(int target);
 }

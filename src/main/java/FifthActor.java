@@ -93,7 +93,7 @@ public final class FifthActor extends Actor
         targetIndexes[5][5] = 7;
     }
 
-    public final void setFrame(int direction)
+    public final void slide(int direction)
     {
         int x, y;
         switch (direction)
@@ -260,22 +260,22 @@ public final class FifthActor extends Actor
         return this.boxCount;
     }
 
-    public final boolean canMoveTo(int index)
+    public final boolean isArmed(int index)
     {
         return this.boxActive[index];
     }
 
-    public final int getTileAt(int index)
+    public final int getCounter(int index)
     {
         return this.boxCounters[index];
     }
 
-    public final void reset(int index)
+    public final void countDown(int index)
     {
         this.boxCounters[index]--;
     }
 
-    public final int[] getNeighbors(int index)
+    public final int[] getTargetPosition(int index)
     {
         return this.boxPositions[index];
     }
@@ -288,14 +288,14 @@ public final class FifthActor extends Actor
     /**
      * Clearing a target does not count toward anything on this level.
      */
-    public final void jump()
+    public final void countClearedTarget()
     {
     }
 
     /**
      * Returns -1 so the zero check in tick() never moves this level on; only the exit does that.
      */
-    public final int getScore()
+    public final int getTargetsLeft()
     {
         return -1;
     }

@@ -72,9 +72,9 @@ public final class GameScreen extends GameCanvas implements Runnable
                 {
                     for (int i = 0; i < currentLevel.getCount(); i++)
                     {
-                        if (currentLevel.canMoveTo(i))
+                        if (currentLevel.isArmed(i))
                         {
-                            int[] neighbors = currentLevel.getNeighbors(i);
+                            int[] position = currentLevel.getTargetPosition(i);
                             
 
                             g.setColor(36, 240, 6);
@@ -83,7 +83,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                             g.setFont(_font);
                             
 
-                            g.drawString(String.valueOf(currentLevel.getTileAt(i)), neighbors[0] + 4, neighbors[1], Graphics.TOP | Graphics.LEFT);
+                            g.drawString(String.valueOf(currentLevel.getCounter(i)), position[0] + 4, position[1], Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -229,29 +229,29 @@ public final class GameScreen extends GameCanvas implements Runnable
             for (int i = 0; i < currentLevel.getCount(); i++)
             {
 
-                if (currentLevel.canMoveTo(i))
+                if (currentLevel.isArmed(i))
                 {
-                    currentLevel.reset(i);
+                    currentLevel.countDown(i);
                     // an active box whose counter runs out explodes and clears its cell
-                    if (currentLevel.getTileAt(i) == 0)
+                    if (currentLevel.getCounter(i) == 0)
                     {
-                        int[] neighbors = currentLevel.getNeighbors(i);
+                        int[] position = currentLevel.getTargetPosition(i);
                         
                         playSound(explosionSound);
 
                         // Turns the box's pixel position back into a tile index using 15-pixel
                         // tiles; a box at map x + 30 gives column 2.
-                        int _x = (neighbors[0] - currentLevel.getTileMap().getX()) / 15;
-                        int _y = (neighbors[1] - currentLevel.getTileMap().getY()) / 15;
+                        int _x = (position[0] - currentLevel.getTileMap().getX()) / 15;
+                        int _y = (position[1] - currentLevel.getTileMap().getY()) / 15;
 
                         currentLevel.getTileMap().setCell(_x, _y, 0);
 
-                        currentLevel.jump();
+                        currentLevel.countClearedTarget();
 
-                        // A score of 0 means every target is gone. The loop stops there because
+                        // With no targets left the level is done. The loop stops there because
                         // nextLevel has replaced currentLevel, so the rest of the indices belong
                         // to the new level.
-                        if (currentLevel.getScore() == 0)
+                        if (currentLevel.getTargetsLeft() == 0)
                         {
                             nextLevel();
                             break;
@@ -437,12 +437,12 @@ public final class GameScreen extends GameCanvas implements Runnable
     }
 
     /**
-     * Slides the box in the given direction: 1 up, 2 down, 3 left, 4 right. The level's setFrame
+     * Slides the box in the given direction: 1 up, 2 down, 3 left, 4 right. The level's slide
      * calls checkBounds while moving, which sets outOfBounds.
      */
     private synchronized void handleMove(int direction)
     {
-        currentLevel.setFrame(direction);
+        currentLevel.slide(direction);
         
         if (outOfBounds)
         {

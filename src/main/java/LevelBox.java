@@ -1,6 +1,6 @@
 /*
  * Builds and plays a single sliding-box level. update lays a fixed 8 by 9 brick map centered on
- * the screen and places the box and the exit on it, and setFrame slides the box in one direction
+ * the screen and places the box and the exit on it, and slide moves the box in one direction
  * until it stops. The target methods are empty or return fixed values, so this level exposes no
  * targets for the game to track. The screen passed in supplies the dimensions, the redraws and
  * delays between steps, the bounds check and the move to the next level.
@@ -48,30 +48,30 @@ public final class LevelBox extends Actor {
         return 0;
     }
 
-    public final boolean canMoveTo(int targetId) {
+    public final boolean isArmed(int targetId) {
         return false;
     }
 
     public final void setActive(int targetId, boolean state) {
     }
 
-    public final int getTileAt(int index) {
+    public final int getCounter(int index) {
         return 0;
     }
 
-    public final void jump() {
+    public final void countClearedTarget() {
     }
 
-    public final void reset(int targetId) {
+    public final void countDown(int targetId) {
     }
 
-    public final int[] getNeighbors(int index) {
+    public final int[] getTargetPosition(int index) {
         int[] neighbors = new int[2];
         return neighbors;
     }
 
     // Slides the box one tile at a time until it hits a wall, the bounds or the exit, then steps back.
-    public final void setFrame(int direction) {
+    public final void slide(int direction) {
         switch(direction) {
             // Directions 1 to 4 move up, down, left and right; any other value does nothing.
             case 1:
@@ -139,7 +139,7 @@ public final class LevelBox extends Actor {
         return null;
     }
 
-    public final int getScore() {
+    public final int getTargetsLeft() {
         return -1;
     }
 }

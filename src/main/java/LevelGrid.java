@@ -1,10 +1,10 @@
 /*
  * Builds and plays a level in which eight target cells surround the box's starting cell. update
  * lays a fixed 10 by 10 map centered on the screen and places the box, the exit and the target
- * positions. setFrame slides the box, then toggles the target cell it stopped against. Per-target
+ * positions. slide moves the box, then toggles the target cell it stopped against. Per-target
  * state lives in arrays indexed 0 to 7: targetFilled records whether a target is set, and
  * countdowns holds a value the game can lower. targetIndexMap ties map cells to those indexes and
- * targetPositions gives their pixel positions; update must run before setFrame because it fills
+ * targetPositions gives their pixel positions; update must run before slide because it fills
  * both tables.
  */
 import javax.microedition.lcdui.game.Sprite;
@@ -92,7 +92,7 @@ public final class LevelGrid extends Actor {
         return targetCount;
     }
 
-    public final boolean canMoveTo(int targetId) {
+    public final boolean isArmed(int targetId) {
         // Returns whether the target has been set by pushing against it.
         return targetFilled[targetId];
     }
@@ -102,25 +102,25 @@ public final class LevelGrid extends Actor {
         targetFilled[targetId] = false;
     }
 
-    public final int getTileAt(int index) {
+    public final int getCounter(int index) {
         return countdowns[index];
     }
 
-    public final void jump() {
+    public final void countClearedTarget() {
     }
 
-    public final void reset(int targetId) {
+    public final void countDown(int targetId) {
         // Lowers the target's countdown with no lower bound here; starting from 9, nine calls
         // reach 0.
         --countdowns[targetId];
     }
 
-    public final int[] getNeighbors(int index) {
+    public final int[] getTargetPosition(int index) {
         return targetPositions[index];
     }
 
     // Slides the box until it stops, then toggles the target tile in front of it.
-    public final void setFrame(int direction) {
+    public final void slide(int direction) {
         int x;
         int y;
         switch(direction) {
@@ -244,7 +244,7 @@ public final class LevelGrid extends Actor {
         return null;
     }
 
-    public final int getScore() {
+    public final int getTargetsLeft() {
         return -1;
     }
 }

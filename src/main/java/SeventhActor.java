@@ -95,7 +95,7 @@ public final class SeventhActor extends Actor
         targetIndexes[4][1] = 7;
     }
 
-    public final void setFrame(int direction)
+    public final void slide(int direction)
     {
         int x;
         int y;
@@ -138,7 +138,7 @@ public final class SeventhActor extends Actor
 
                         GameScreen.playSound(game.getExplosionSound());
 
-                        jump();
+                        countClearedTarget();
 
                         if (targetsLeft == 0)
                         {
@@ -186,7 +186,7 @@ public final class SeventhActor extends Actor
 
                         GameScreen.playSound(game.getExplosionSound());
 
-                        jump();
+                        countClearedTarget();
 
                         if (targetsLeft == 0)
                         {
@@ -234,7 +234,7 @@ public final class SeventhActor extends Actor
 
                         GameScreen.playSound(game.getExplosionSound());
 
-                        jump();
+                        countClearedTarget();
 
                         if (targetsLeft == 0)
                         {
@@ -282,7 +282,7 @@ public final class SeventhActor extends Actor
 
                         GameScreen.playSound(game.getExplosionSound());
 
-                        jump();
+                        countClearedTarget();
 
                         if (targetsLeft == 0)
                         {
@@ -304,22 +304,22 @@ public final class SeventhActor extends Actor
         return boxCount;
     }
 
-    public final boolean canMoveTo(int index)
+    public final boolean isArmed(int index)
     {
         return boxActive[index];
     }
 
-    public final int getTileAt(int index)
+    public final int getCounter(int index)
     {
         return boxCounters[index];
     }
 
-    public final void reset(int index)
+    public final void countDown(int index)
     {
         boxCounters[index]--;
     }
 
-    public final int[] getNeighbors(int index)
+    public final int[] getTargetPosition(int index)
     {
         return boxPositions[index];
     }
@@ -332,12 +332,12 @@ public final class SeventhActor extends Actor
         boxActive[index] = false;
     }
 
-    public final void jump()
+    public final void countClearedTarget()
     {
         targetsLeft--;
     }
 
-    public final int getScore()
+    public final int getTargetsLeft()
     {
         return targetsLeft;
     }

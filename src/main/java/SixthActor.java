@@ -66,7 +66,7 @@ public final class SixthActor extends Actor
 
     // Slides the box one tile at a time until it hits a wall, the bounds or the exit, then steps
     // back. After each step, a box on one portal is set on the other.
-    public final void setFrame(int direction)
+    public final void slide(int direction)
     {
         switch (direction)
         {
@@ -193,21 +193,21 @@ public final class SixthActor extends Actor
         return 0;
     }
 
-    public final boolean canMoveTo(int index)
+    public final boolean isArmed(int index)
     {
         return false;
     }
 
-    public final int getTileAt(int index)
+    public final int getCounter(int index)
     {
         return 0;
     }
 
-    public final void reset(int index)
+    public final void countDown(int index)
     {
     }
 
-    public final int[] getNeighbors(int index)
+    public final int[] getTargetPosition(int index)
     {
         int[] neighbors = new int[2];
         return neighbors;
@@ -217,11 +217,11 @@ public final class SixthActor extends Actor
     {
     }
 
-    public final void jump()
+    public final void countClearedTarget()
     {
     }
 
-    public final int getScore()
+    public final int getTargetsLeft()
     {
         return -1;
     }

@@ -98,7 +98,7 @@ public final class SmallLevel extends Actor
         targetIndexes[4][3] = 9;
     }
 
-    public final void setFrame(int direction)
+    public final void slide(int direction)
     {
         int x;
         int y;
@@ -146,7 +146,7 @@ public final class SmallLevel extends Actor
                         
                         GameScreen.playSound(game.getExplosionSound());
 
-                        jump();
+                        countClearedTarget();
 
                         if (targetsLeft == 0)
                         {
@@ -195,7 +195,7 @@ public final class SmallLevel extends Actor
                         
                         GameScreen.playSound(game.getExplosionSound());
 
-                        jump();
+                        countClearedTarget();
 
                         if (targetsLeft == 0)
                         {
@@ -243,7 +243,7 @@ public final class SmallLevel extends Actor
                         
                         GameScreen.playSound(game.getExplosionSound());
 
-                        jump();
+                        countClearedTarget();
 
                         if (targetsLeft == 0)
                         {
@@ -291,7 +291,7 @@ public final class SmallLevel extends Actor
                         
                         GameScreen.playSound(game.getExplosionSound());
 
-                        jump();
+                        countClearedTarget();
 
                         if (targetsLeft == 0)
                         {
@@ -313,22 +313,22 @@ public final class SmallLevel extends Actor
         return boxCount;
     }
 
-    public final boolean canMoveTo(int index)
+    public final boolean isArmed(int index)
     {
         return boxActive[index];
     }
     
-    public final int getTileAt(int index)
+    public final int getCounter(int index)
     {
         return boxCounters[index];
     }
     
-    public final void reset(int index)
+    public final void countDown(int index)
     {
         boxCounters[index]--;
     }              
 
-    public final int[] getNeighbors(int index)
+    public final int[] getTargetPosition(int index)
     {
         return boxPositions[index];
     }
@@ -341,12 +341,12 @@ public final class SmallLevel extends Actor
         boxActive[index] = false;
     }
     
-    public final void jump()
+    public final void countClearedTarget()
     {
         targetsLeft--;
     }
 
-    public final int getScore()
+    public final int getTargetsLeft()
     {
         return targetsLeft;
     }

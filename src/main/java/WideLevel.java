@@ -3,7 +3,7 @@ import javax.microedition.lcdui.game.TiledLayer;
 
 /**
  * Level with 8 targets in a 13x9 map. It is finished only by reaching the exit; clearing targets
- * does not change the score.
+ * does not change the count of targets left.
  */
 public final class WideLevel extends Actor
 {
@@ -91,7 +91,7 @@ public final class WideLevel extends Actor
         targetIndexes[5][9] = 7;
     }
 
-    public final void setFrame(int direction)
+    public final void slide(int direction)
     {
         int x, y;
         switch (direction)
@@ -258,22 +258,22 @@ public final class WideLevel extends Actor
         return this.boxCount;
     }
 
-    public final boolean canMoveTo(int index)
+    public final boolean isArmed(int index)
     {
         return this.boxActive[index];
     }
     
-    public final int getTileAt(int index)
+    public final int getCounter(int index)
     {
         return this.boxCounters[index];
     }
     
-    public final void reset(int index)
+    public final void countDown(int index)
     {
         this.boxCounters[index]--;
     }      
 
-    public final int[] getNeighbors(int index)
+    public final int[] getTargetPosition(int index)
     {
         return this.boxPositions[index];
     }
@@ -286,7 +286,7 @@ public final class WideLevel extends Actor
     /**
      * Clearing a target does not count toward anything on this level.
      */
-    public final void jump()
+    public final void countClearedTarget()
     {
         
     }
@@ -294,7 +294,7 @@ public final class WideLevel extends Actor
     /**
      * Returns -1 so the zero check in tick() never moves this level on; only the exit does that.
      */
-    public final int getScore()
+    public final int getTargetsLeft()
     {
         return -1;
     }

@@ -111,24 +111,24 @@ public class GameScreenTest
         Vector<String> played = listen(screen.getExplosionSound());
 
         // Target 6, below the box, waits at 9 until a hit arms it; a second hit clears it.
-        assertEquals(9, level.getTileAt(6));
+        assertEquals(9, level.getCounter(6));
         phone.play("D");
         assertEquals(3, map.getCell(4, 5));
-        assertTrue(level.canMoveTo(6));
+        assertTrue(level.isArmed(6));
         phone.play("D");
         assertEquals(0, map.getCell(4, 5));
-        assertFalse(level.canMoveTo(6));
+        assertFalse(level.isArmed(6));
 
         // Target 1, above the box, counts down once a second and clears itself at 0.
         phone.play("U");
         assertEquals(3, map.getCell(4, 3));
         Thread.sleep(3000);
         assertFalse(played.isEmpty());
-        assertTrue(level.getTileAt(1) <= 7);
+        assertTrue(level.getCounter(1) <= 7);
         assertEquals(3, map.getCell(4, 3));
         Thread.sleep(7500);
         assertEquals(0, map.getCell(4, 3));
-        assertFalse(level.canMoveTo(1));
+        assertFalse(level.isArmed(1));
         assertEquals(2, phone.field(screen, "level"));
     }
 }

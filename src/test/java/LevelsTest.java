@@ -71,17 +71,17 @@ public class LevelsTest
         Actor level = ActorFactory.create(6, screen);
         level.update();
         TiledLayer map = level.getTileMap();
-        level.setFrame(4);
-        level.setFrame(1);
-        level.setFrame(3);
-        level.setFrame(2);
-        level.setFrame(4);
+        level.slide(4);
+        level.slide(1);
+        level.slide(3);
+        level.slide(2);
+        level.slide(4);
         assertEquals(map.getX() + 90, level.getSprite().getX());
         assertEquals(map.getY() + 105, level.getSprite().getY());
 
         // Up column 6 the box lands on the portal at column 6 row 0, comes out of the one at
         // column 9 row 8 and slides on up to the brick at row 6.
-        level.setFrame(1);
+        level.slide(1);
         assertEquals(map.getX() + 135, level.getSprite().getX());
         assertEquals(map.getY() + 105, level.getSprite().getY());
     }
