@@ -2,13 +2,13 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
 /**
- * Base for an actor; state and frame both start at zero, and sprite, tileMap and overlay stay null
- * until a subclass assigns them.
+ * Base for an actor; screenHeight and screenWidth both start at zero, and sprite, tileMap and
+ * overlay stay null until a subclass assigns them.
  */
 public abstract class Actor {
     
-    protected int state = 0;
-    protected int frame = 0;
+    protected int screenHeight = 0;
+    protected int screenWidth = 0;
     
     protected Sprite sprite;
     protected TiledLayer tileMap;

@@ -21,10 +21,9 @@ public final class FifthActor extends Actor
         this.boxCounters = new int[boxCount];
 
         this.game = game;
-        // state holds the screen height and frame the screen width; update() centers the map with
-        // them.
-        state = this.game.getHeight();
-        frame = this.game.getWidth();
+        // update() centers the map with the screen size.
+        screenHeight = this.game.getHeight();
+        screenWidth = this.game.getWidth();
         sprite = new Sprite(ResourceLoader.loadImage("/box.png"));
         overlay = new Sprite(ResourceLoader.loadImage("/exit.png"));
         // A 10x10 grid of 15-pixel tiles is 150x150 pixels.
@@ -61,7 +60,7 @@ public final class FifthActor extends Actor
             }
         }
 
-        tileMap.setPosition((frame - tileMap.getWidth()) / 2, (state - tileMap.getHeight()) / 2);
+        tileMap.setPosition((screenWidth - tileMap.getWidth()) / 2, (screenHeight - tileMap.getHeight()) / 2);
 
         final int tileMapX = tileMap.getX();
         final int tileMapY = tileMap.getY();

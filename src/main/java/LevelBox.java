@@ -13,9 +13,9 @@ public final class LevelBox extends Actor {
 
     public LevelBox(GameScreen screen) {
         game = screen;
-        // frame and state hold the screen width and height; update uses them to center the map.
-        frame = screen.getWidth();
-        state = screen.getHeight();
+        // update centers the map with the screen size.
+        screenWidth = screen.getWidth();
+        screenHeight = screen.getHeight();
         sprite = new Sprite(ResourceLoader.loadImage("/box.png"));
         overlay = new Sprite(ResourceLoader.loadImage("/exit.png"));
         // 8 columns by 9 rows of 15-pixel tiles, which gives a 120 by 135 pixel map.
@@ -35,7 +35,7 @@ public final class LevelBox extends Actor {
 
         // On a 240 by 320 screen the map goes to (60, 92). The box then lands at (105, 152), which
         // is column 3 row 4, and the exit at (60, 167), which is column 0 row 5.
-        tileMap.setPosition((frame - tileMap.getWidth()) / 2, (state - tileMap.getHeight()) / 2);
+        tileMap.setPosition((screenWidth - tileMap.getWidth()) / 2, (screenHeight - tileMap.getHeight()) / 2);
         row = tileMap.getX() + 45;
         int centerY = (tileMap.getY() + 60);
         sprite.setPosition(row, centerY);

@@ -25,8 +25,8 @@ public final class LevelGrid extends Actor {
         targetFilled = new boolean[targetCount];
         countdowns = new int[targetCount];
         game = screen;
-        state = screen.getHeight();
-        frame = screen.getWidth();
+        screenHeight = screen.getHeight();
+        screenWidth = screen.getWidth();
         sprite = new Sprite(ResourceLoader.loadImage("/box.png"));
         overlay = new Sprite(ResourceLoader.loadImage("/exit.png"));
         tileMap = new TiledLayer(10, 10, ResourceLoader.loadImage("/brick.png"), 15, 15);
@@ -61,7 +61,7 @@ public final class LevelGrid extends Actor {
         }
 
         // The map is 150 pixels square; on a 240 by 320 screen it sits at (45, 85).
-        tileMap.setPosition((frame - tileMap.getWidth()) / 2, (state - tileMap.getHeight()) / 2);
+        tileMap.setPosition((screenWidth - tileMap.getWidth()) / 2, (screenHeight - tileMap.getHeight()) / 2);
         x = tileMap.getX();
         int y = tileMap.getY();
         col = x + 60;

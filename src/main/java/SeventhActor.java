@@ -23,10 +23,9 @@ public final class SeventhActor extends Actor
         this.targetsLeft = boxCount;
 
         this.game = game;
-        // state holds the screen height and frame the screen width; update() centers the map with
-        // them.
-        this.state = this.game.getHeight();
-        this.frame = this.game.getWidth();
+        // update() centers the map with the screen size.
+        this.screenHeight = this.game.getHeight();
+        this.screenWidth = this.game.getWidth();
 
         this.sprite = new Sprite(ResourceLoader.loadImage("/box.png"));
         this.overlay = new Sprite(ResourceLoader.loadImage("/exit.png"));
@@ -63,7 +62,7 @@ public final class SeventhActor extends Actor
         }
 
         // Centers the map on screen; a 7x7 grid of 15-pixel tiles is 105x105 pixels.
-        tileMap.setPosition((frame - tileMap.getWidth()) / 2, (this.state - tileMap.getHeight()) / 2);
+        tileMap.setPosition((screenWidth - tileMap.getWidth()) / 2, (this.screenHeight - tileMap.getHeight()) / 2);
 
         final int tileMapX = tileMap.getX();
         final int tileMapY = tileMap.getY();

@@ -17,10 +17,9 @@ public final class SixthActor extends Actor
     public SixthActor(GameScreen game)
     {
         this.game = game;
-        // state holds the screen height and frame the screen width; update() centers the map with
-        // them.
-        state = this.game.getHeight();
-        frame = this.game.getWidth();
+        // update() centers the map with the screen size.
+        screenHeight = this.game.getHeight();
+        screenWidth = this.game.getWidth();
         sprite = new Sprite(ResourceLoader.loadImage("/box.png"));
         overlay = new Sprite(ResourceLoader.loadImage("/exit.png"));
         tileMap = new TiledLayer(10, 10, ResourceLoader.loadImage("/brick.png"), 15, 15);
@@ -52,7 +51,7 @@ public final class SixthActor extends Actor
             }
         }
 
-        tileMap.setPosition((frame - tileMap.getWidth()) / 2, (state - tileMap.getHeight()) / 2);
+        tileMap.setPosition((screenWidth - tileMap.getWidth()) / 2, (screenHeight - tileMap.getHeight()) / 2);
 
         final int tileMapX = tileMap.getX();
         final int tileMapY = tileMap.getY();

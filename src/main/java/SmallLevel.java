@@ -23,10 +23,9 @@ public final class SmallLevel extends Actor
         this.targetsLeft = boxCount;
         
         this.game = game;
-        // The inherited fields are reused for the layout: state holds the screen height and frame
-        // the screen width, and update() centers the map with them.
-        this.state = this.game.getHeight();
-        this.frame = this.game.getWidth();
+        // update() centers the map with the screen size.
+        this.screenHeight = this.game.getHeight();
+        this.screenWidth = this.game.getWidth();
         
         this.sprite = new Sprite(ResourceLoader.loadImage("/box.png"));
         this.overlay = new Sprite(ResourceLoader.loadImage("/exit.png"));
@@ -62,7 +61,7 @@ public final class SmallLevel extends Actor
         }
 
         // Centers the map on screen; a 5x5 grid of 15-pixel tiles is 75x75 pixels.
-        tileMap.setPosition((frame - tileMap.getWidth()) / 2, (this.state - tileMap.getHeight()) / 2);
+        tileMap.setPosition((screenWidth - tileMap.getWidth()) / 2, (this.screenHeight - tileMap.getHeight()) / 2);
 
         final int tileMapX = tileMap.getX();
         final int tileMapY = tileMap.getY();

@@ -21,8 +21,8 @@ public final class WideLevel extends Actor
         this.boxCounters = new int[boxCount];
         
         this.game = game;
-        state = this.game.getHeight();
-        frame = this.game.getWidth();
+        screenHeight = this.game.getHeight();
+        screenWidth = this.game.getWidth();
         sprite = new Sprite(ResourceLoader.loadImage("/box.png"));
         overlay = new Sprite(ResourceLoader.loadImage("/exit.png"));
         // A 13x9 grid of 15-pixel tiles is 195x135 pixels.
@@ -58,7 +58,7 @@ public final class WideLevel extends Actor
             }
         }
 
-        tileMap.setPosition((frame - tileMap.getWidth()) / 2, (state - tileMap.getHeight()) / 2);
+        tileMap.setPosition((screenWidth - tileMap.getWidth()) / 2, (screenHeight - tileMap.getHeight()) / 2);
 
         final int tileMapX = tileMap.getX();
         final int tileMapY = tileMap.getY();
