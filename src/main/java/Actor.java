@@ -3,7 +3,7 @@ import javax.microedition.lcdui.game.TiledLayer;
 
 /**
  * Base for an actor; screenHeight and screenWidth both start at zero, and sprite, tileMap and
- * overlay stay null until a subclass assigns them.
+ * exit stay null until a subclass assigns them.
  */
 public abstract class Actor {
     
@@ -12,7 +12,7 @@ public abstract class Actor {
     
     protected Sprite sprite;
     protected TiledLayer tileMap;
-    protected Sprite overlay;
+    protected Sprite exit;
     
     public abstract void update();
     
@@ -29,8 +29,8 @@ public abstract class Actor {
         return tileMap;
     }
     
-    public final Sprite getOverlay() {
-        return overlay;
+    public final Sprite getExit() {
+        return exit;
     }
 
     public abstract int getCount();

@@ -25,7 +25,7 @@ public final class FifthActor extends Actor
         screenHeight = this.game.getHeight();
         screenWidth = this.game.getWidth();
         sprite = new Sprite(ResourceLoader.loadImage("/box.png"));
-        overlay = new Sprite(ResourceLoader.loadImage("/exit.png"));
+        exit = new Sprite(ResourceLoader.loadImage("/exit.png"));
         // A 10x10 grid of 15-pixel tiles is 150x150 pixels.
         tileMap = new TiledLayer(10, 10, ResourceLoader.loadImage("/brick.png"), 15, 15);
 
@@ -67,7 +67,7 @@ public final class FifthActor extends Actor
         // The box starts in the bottom right corner, column 9 row 9, and the exit sits at column 4
         // row 4, inside the ring of targets.
         sprite.setPosition(tileMapX + 135, tileMapY + 135);
-        overlay.setPosition(tileMapX + 60, tileMapY + 60);
+        exit.setPosition(tileMapX + 60, tileMapY + 60);
         // Must match targetIndexes: target i in reading order, columns and rows 3 to 5.
         boxPositions = new int[][]{
             {tileMapX + 45, tileMapY + 45},
@@ -101,7 +101,7 @@ public final class FifthActor extends Actor
 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;
@@ -142,7 +142,7 @@ public final class FifthActor extends Actor
 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;
@@ -180,7 +180,7 @@ public final class FifthActor extends Actor
 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;
@@ -218,7 +218,7 @@ public final class FifthActor extends Actor
 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;

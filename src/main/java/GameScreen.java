@@ -477,7 +477,7 @@ public final class GameScreen extends GameCanvas implements Runnable
         g.fillRect(0, 0, screenWidth, screenHeight);
 
         currentLevel.getTileMap().paint(g);
-        currentLevel.getOverlay().paint(g);
+        currentLevel.getExit().paint(g);
         g.setColor(0xFF00FF);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
         // Draws the remaining seconds at the top. The text is anchored at its left edge at the

@@ -17,7 +17,7 @@ public final class LevelBox extends Actor {
         screenWidth = screen.getWidth();
         screenHeight = screen.getHeight();
         sprite = new Sprite(ResourceLoader.loadImage("/box.png"));
-        overlay = new Sprite(ResourceLoader.loadImage("/exit.png"));
+        exit = new Sprite(ResourceLoader.loadImage("/exit.png"));
         // 8 columns by 9 rows of 15-pixel tiles, which gives a 120 by 135 pixel map.
         tileMap = new TiledLayer(8, 9, ResourceLoader.loadImage("/brick.png"), 15, 15);
     }
@@ -41,7 +41,7 @@ public final class LevelBox extends Actor {
         sprite.setPosition(row, centerY);
         row = tileMap.getX();
         centerY = (tileMap.getY() + 75);
-        overlay.setPosition(row, centerY);
+        exit.setPosition(row, centerY);
     }
 
     public final int getCount() {
@@ -79,7 +79,7 @@ public final class LevelBox extends Actor {
                     // The exit is checked before each move, so it is tested at the cell reached by
                     // the previous step. The break leaves only the do loop, so the step back below
                     // still runs.
-                    if (sprite.collidesWith(overlay, true)) {
+                    if (sprite.collidesWith(exit, true)) {
                         game.nextLevel();
                         break;
                     }
@@ -92,7 +92,7 @@ public final class LevelBox extends Actor {
                 return;
             case 2:
                 do {
-                    if (sprite.collidesWith(overlay, true)) {
+                    if (sprite.collidesWith(exit, true)) {
                         game.nextLevel();
                         break;
                     }
@@ -105,7 +105,7 @@ public final class LevelBox extends Actor {
                 return;
             case 3:
                 do {
-                    if (sprite.collidesWith(overlay, true)) {
+                    if (sprite.collidesWith(exit, true)) {
                         game.nextLevel();
                         break;
                     }
@@ -118,7 +118,7 @@ public final class LevelBox extends Actor {
                 return;
             case 4:
                 do {
-                    if (sprite.collidesWith(overlay, true)) {
+                    if (sprite.collidesWith(exit, true)) {
                         game.nextLevel();
                         break;
                     }

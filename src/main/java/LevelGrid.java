@@ -28,7 +28,7 @@ public final class LevelGrid extends Actor {
         screenHeight = screen.getHeight();
         screenWidth = screen.getWidth();
         sprite = new Sprite(ResourceLoader.loadImage("/box.png"));
-        overlay = new Sprite(ResourceLoader.loadImage("/exit.png"));
+        exit = new Sprite(ResourceLoader.loadImage("/exit.png"));
         tileMap = new TiledLayer(10, 10, ResourceLoader.loadImage("/brick.png"), 15, 15);
 
         for(int i = 0; i < targetCount; ++i) {
@@ -71,7 +71,7 @@ public final class LevelGrid extends Actor {
         sprite.setPosition(col, centerY);
         x += 120;
         row = y + 45;
-        overlay.setPosition(x, row);
+        exit.setPosition(x, row);
         // Entry i is the pixel position of target i in reading order. x - 75, col and x - 45 are
         // columns 3, 4 and 5, and row, centerY and y + 75 are rows 3, 4 and 5.
         targetPositions = new int[][]{{x - 75, row}, {col, row}, {x - 45, row}, {x - 75, centerY}, {x - 45, centerY}, {x - 75, y + 75}, {col, y + 75}, {x - 45, y + 75}};
@@ -126,7 +126,7 @@ public final class LevelGrid extends Actor {
         switch(direction) {
             case 1:
                 do {
-                    if (sprite.collidesWith(overlay, true)) {
+                    if (sprite.collidesWith(exit, true)) {
                         game.nextLevel();
                         break;
                     }
@@ -159,7 +159,7 @@ public final class LevelGrid extends Actor {
                 break;
             case 2:
                 do {
-                    if (sprite.collidesWith(overlay, true)) {
+                    if (sprite.collidesWith(exit, true)) {
                         game.nextLevel();
                         break;
                     }
@@ -185,7 +185,7 @@ public final class LevelGrid extends Actor {
                 break;
             case 3:
                 do {
-                    if (sprite.collidesWith(overlay, true)) {
+                    if (sprite.collidesWith(exit, true)) {
                         game.nextLevel();
                         break;
                     }
@@ -211,7 +211,7 @@ public final class LevelGrid extends Actor {
                 break;
             case 4:
                 do {
-                    if (sprite.collidesWith(overlay, true)) {
+                    if (sprite.collidesWith(exit, true)) {
                         game.nextLevel();
                         break;
                     }

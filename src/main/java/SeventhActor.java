@@ -28,9 +28,9 @@ public final class SeventhActor extends Actor
         this.screenWidth = this.game.getWidth();
 
         this.sprite = new Sprite(ResourceLoader.loadImage("/box.png"));
-        this.overlay = new Sprite(ResourceLoader.loadImage("/exit.png"));
+        this.exit = new Sprite(ResourceLoader.loadImage("/exit.png"));
         // Moves the exit off screen so this level can only be finished by clearing the targets.
-        overlay.setPosition(-30, -30);
+        exit.setPosition(-30, -30);
         this.tileMap = new TiledLayer(7, 7, ResourceLoader.loadImage("/brick.png"), 15, 15);
 
         for (int i = 0; i < boxCount; i++)
@@ -105,7 +105,7 @@ public final class SeventhActor extends Actor
 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;
@@ -156,7 +156,7 @@ public final class SeventhActor extends Actor
 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;
@@ -204,7 +204,7 @@ public final class SeventhActor extends Actor
 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;
@@ -252,7 +252,7 @@ public final class SeventhActor extends Actor
 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;

@@ -21,7 +21,7 @@ public final class SixthActor extends Actor
         screenHeight = this.game.getHeight();
         screenWidth = this.game.getWidth();
         sprite = new Sprite(ResourceLoader.loadImage("/box.png"));
-        overlay = new Sprite(ResourceLoader.loadImage("/exit.png"));
+        exit = new Sprite(ResourceLoader.loadImage("/exit.png"));
         tileMap = new TiledLayer(10, 10, ResourceLoader.loadImage("/brick.png"), 15, 15);
 
         portals = new Sprite[2];
@@ -58,7 +58,7 @@ public final class SixthActor extends Actor
         // The box starts at column 4 row 4 and the exit sits at column 8 row 8. The portals are at
         // column 6 row 0 and at column 9 row 8, beside the exit.
         sprite.setPosition(tileMapX + 60, tileMapY + 60);
-        overlay.setPosition(tileMapX + 120, tileMapY + 120);
+        exit.setPosition(tileMapX + 120, tileMapY + 120);
         portals[0].setPosition(tileMapX + 90, tileMapY);
         portals[1].setPosition(tileMapX + 135, tileMapY + 120);
     }
@@ -73,7 +73,7 @@ public final class SixthActor extends Actor
 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;
@@ -102,7 +102,7 @@ public final class SixthActor extends Actor
 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;
@@ -131,7 +131,7 @@ public final class SixthActor extends Actor
 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;
@@ -160,7 +160,7 @@ public final class SixthActor extends Actor
 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;

@@ -28,9 +28,9 @@ public final class SmallLevel extends Actor
         this.screenWidth = this.game.getWidth();
         
         this.sprite = new Sprite(ResourceLoader.loadImage("/box.png"));
-        this.overlay = new Sprite(ResourceLoader.loadImage("/exit.png"));
+        this.exit = new Sprite(ResourceLoader.loadImage("/exit.png"));
         // Moves the exit off screen so this level can only be finished by clearing the targets.
-        overlay.setPosition(-30, -30);
+        exit.setPosition(-30, -30);
         this.tileMap = new TiledLayer(5, 5, ResourceLoader.loadImage("/brick.png"), 15, 15);
         
         for (int i = 0; i < boxCount; i++)
@@ -110,7 +110,7 @@ public final class SmallLevel extends Actor
                 // leaves the screen.
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;
@@ -164,7 +164,7 @@ public final class SmallLevel extends Actor
 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;
@@ -213,7 +213,7 @@ public final class SmallLevel extends Actor
 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;
@@ -261,7 +261,7 @@ public final class SmallLevel extends Actor
 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;

@@ -24,7 +24,7 @@ public final class WideLevel extends Actor
         screenHeight = this.game.getHeight();
         screenWidth = this.game.getWidth();
         sprite = new Sprite(ResourceLoader.loadImage("/box.png"));
-        overlay = new Sprite(ResourceLoader.loadImage("/exit.png"));
+        exit = new Sprite(ResourceLoader.loadImage("/exit.png"));
         // A 13x9 grid of 15-pixel tiles is 195x135 pixels.
         tileMap = new TiledLayer(13, 9, ResourceLoader.loadImage("/brick.png"), 15, 15);
 
@@ -65,7 +65,7 @@ public final class WideLevel extends Actor
         // The box starts one tile to the left of the map on row 4, and the exit sits on the same
         // row at column 11.
         sprite.setPosition(tileMapX - 15, tileMapY + 60);
-        overlay.setPosition(tileMapX + 165, tileMapY + 60);
+        exit.setPosition(tileMapX + 165, tileMapY + 60);
         // Must match targetIndexes. For example, index 5 is cell (9,4) at map x + 135 and map y +
         // 60.
         boxPositions = new int[][]{
@@ -100,7 +100,7 @@ public final class WideLevel extends Actor
 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;
@@ -141,7 +141,7 @@ public final class WideLevel extends Actor
                 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;
@@ -179,7 +179,7 @@ public final class WideLevel extends Actor
                 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;
@@ -217,7 +217,7 @@ public final class WideLevel extends Actor
                 
                 do
                 {
-                    if (sprite.collidesWith(overlay, true))
+                    if (sprite.collidesWith(exit, true))
                     {
                         game.nextLevel();
                         break;
