@@ -28,7 +28,7 @@ public class AchieveMidlet extends MIDlet implements Runnable
 	 * Set once initScreens has built the screens, so they are never built twice.
 	 */
 	private boolean initialized;
-	private SplashScreen mainMenu;
+	private SplashScreen splashScreen;
 	private MainMenu introScreen;
 	private GameScreen playCanvas;
 	/**
@@ -50,7 +50,7 @@ public class AchieveMidlet extends MIDlet implements Runnable
 
 	public void startMainApp()
 	{
-		Display.getDisplay(this).setCurrent(mainMenu);
+		Display.getDisplay(this).setCurrent(splashScreen);
 	}
 
 	public void pauseMainApp()
@@ -104,7 +104,7 @@ public class AchieveMidlet extends MIDlet implements Runnable
 				bestRecord = dataInputStream.readInt();
 				hasRecord = true;
 			}
-			catch (IOException r)
+			catch (IOException e)
 			{
 			}
 			catch (RecordStoreException e)
@@ -120,7 +120,7 @@ public class AchieveMidlet extends MIDlet implements Runnable
 					{
 						dataInputStream.close();
 					}
-					catch (IOException r)
+					catch (IOException e)
 					{
 					}
 				}
@@ -130,7 +130,7 @@ public class AchieveMidlet extends MIDlet implements Runnable
 					{
 						byteArrayInputStream.close();
 					}
-					catch (IOException r)
+					catch (IOException e)
 					{
 					}
 				}
@@ -215,7 +215,7 @@ public class AchieveMidlet extends MIDlet implements Runnable
 		{
 			platformRequest("http://moregames.example");
 		}
-		catch (javax.microedition.io.ConnectionNotFoundException r)
+		catch (ConnectionNotFoundException e)
 		{
 		}
 	}
@@ -346,7 +346,7 @@ public class AchieveMidlet extends MIDlet implements Runnable
 		// Creates the splash screen that startMainApp shows, so this must run before startMainApp.
 		initialized = false;
 		hasRecord = false;
-		mainMenu = new SplashScreen(this);
+		splashScreen = new SplashScreen(this);
 	}
 
 	protected void startApp()
