@@ -79,8 +79,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 
                             g.setColor(36, 240, 6);
                             
-                            Font _font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-                            g.setFont(_font);
+                            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                             
 
                             g.drawString(String.valueOf(currentLevel.getCounter(i)), position[0] + 4, position[1], Graphics.TOP | Graphics.LEFT);
@@ -88,8 +87,8 @@ public final class GameScreen extends GameCanvas implements Runnable
                     }
                 }
 
-                // Only level 6 paints two extra sprites. The levels shown here return null from
-                // getSpriteAt, so this branch relies on the level 6 actor returning real sprites.
+                // Only level 6 paints two extra sprites, its portals. The other levels return null
+                // from getSpriteAt.
                 if (level == 6)
                 {
                     currentLevel.getSpriteAt(0).paint(g);
@@ -104,8 +103,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                 
                 g.setColor(0xFF00FF);
                 
-                Font _font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
-                g.setFont(_font);
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
                 
                 g.drawString("Bütün bölümleri tamamladın!", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
                 
@@ -241,10 +239,10 @@ public final class GameScreen extends GameCanvas implements Runnable
 
                         // Turns the box's pixel position back into a tile index using 15-pixel
                         // tiles; a box at map x + 30 gives column 2.
-                        int _x = (position[0] - currentLevel.getTileMap().getX()) / 15;
-                        int _y = (position[1] - currentLevel.getTileMap().getY()) / 15;
+                        int col = (position[0] - currentLevel.getTileMap().getX()) / 15;
+                        int row = (position[1] - currentLevel.getTileMap().getY()) / 15;
 
-                        currentLevel.getTileMap().setCell(_x, _y, 0);
+                        currentLevel.getTileMap().setCell(col, row, 0);
 
                         currentLevel.countClearedTarget();
 
@@ -366,8 +364,7 @@ public final class GameScreen extends GameCanvas implements Runnable
         delay();
         level++;
         timeLeft = 45;
-        ActorFactory matrisWorld = new ActorFactory();
-        currentLevel = matrisWorld.create(this.level, this);
+        currentLevel = ActorFactory.create(this.level, this);
         currentLevel.update();
         state = 5;
     }
@@ -431,8 +428,7 @@ public final class GameScreen extends GameCanvas implements Runnable
         outOfBounds = false;
         level = 1;
         timeLeft = 45;
-        ActorFactory matrisWorld = new ActorFactory();
-        currentLevel = matrisWorld.create(level, this);
+        currentLevel = ActorFactory.create(level, this);
         currentLevel.update();
     }
 

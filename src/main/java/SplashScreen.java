@@ -45,16 +45,16 @@ public final class SplashScreen extends Canvas implements Runnable
 
     public final void paint(Graphics g)
     {
-        int _width = getWidth();
-        int _height = getHeight();
+        int width = getWidth();
+        int height = getHeight();
 
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
         if (splashImage != null)
         {
             g.drawImage(
-                    splashImage, _width / 2,
-                    _height / 2 - 20, Graphics.VCENTER | Graphics.HCENTER);
+                    splashImage, width / 2,
+                    height / 2 - 20, Graphics.VCENTER | Graphics.HCENTER);
             
             // The image is released after the first paint, so later repaints show only the title.
             splashImage = null;
@@ -62,10 +62,9 @@ public final class SplashScreen extends Canvas implements Runnable
 
         g.setColor(0x969696);
         
-        Font _font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
-        g.setFont(_font);
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
         
-        g.drawString("TRISTIT", _width / 2, _height / 2 + 35, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("TRISTIT", width / 2, height / 2 + 35, Graphics.TOP | Graphics.HCENTER);
 
         // Reports every paint to the midlet, not only the first.
         midlet.splashScreenPainted();
