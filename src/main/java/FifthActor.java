@@ -35,7 +35,7 @@ public final class FifthActor extends Actor
             boxCounters[i] = 9;
         }
 
-        boxPositions = new int[8][2];
+        boxPositions = new int[boxCount][2];
     }
 
     public final void update()

@@ -26,8 +26,7 @@ public final class LevelBox extends Actor {
         // Cells with a nonzero tile index are solid for collidesWith; 0 is an empty cell.
         int[][] tileLayout = new int[][]{{0, 0, 0, 1, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0, 1, 0}, {0, 1, 0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0, 0, 1}, {0, 0, 0, 0, 1, 0, 0, 0}, {0, 0, 0, 0, 0, 0, 0, 0}, {1, 0, 0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 1, 0, 0}, {0, 0, 1, 0, 0, 0, 0, 0}};
 
-        int row;
-        for(row = 0; row < 9; ++row) {
+        for(int row = 0; row < 9; ++row) {
             for(int col = 0; col < 8; ++col) {
                 tileMap.setCell(col, row, tileLayout[row][col]);
             }
@@ -36,12 +35,8 @@ public final class LevelBox extends Actor {
         // On a 240 by 320 screen the map goes to (60, 92). The box then lands at (105, 152), which
         // is column 3 row 4, and the exit at (60, 167), which is column 0 row 5.
         tileMap.setPosition((screenWidth - tileMap.getWidth()) / 2, (screenHeight - tileMap.getHeight()) / 2);
-        row = tileMap.getX() + 45;
-        int centerY = (tileMap.getY() + 60);
-        sprite.setPosition(row, centerY);
-        row = tileMap.getX();
-        centerY = (tileMap.getY() + 75);
-        exit.setPosition(row, centerY);
+        sprite.setPosition(tileMap.getX() + 45, tileMap.getY() + 60);
+        exit.setPosition(tileMap.getX(), tileMap.getY() + 75);
     }
 
     public final int getCount() {
@@ -66,8 +61,7 @@ public final class LevelBox extends Actor {
     }
 
     public final int[] getTargetPosition(int index) {
-        int[] neighbors = new int[2];
-        return neighbors;
+        return new int[2];
     }
 
     // Slides the box one tile at a time until it hits a wall, the bounds or the exit, then steps back.

@@ -38,7 +38,7 @@ public final class LevelGrid extends Actor {
         }
 
         // update replaces this array with the real coordinates.
-        targetPositions = new int[8][2];
+        targetPositions = new int[targetCount][2];
     }
 
     public final void update() {
@@ -51,30 +51,23 @@ public final class LevelGrid extends Actor {
                 {1, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 1, 0, 1, 0, 0, 0},
                 {0, 0, 0, 0, 0, 0, 1, 0, 0, 0}, {0, 0, 0, 1, 0, 0, 0, 0, 0, 0}};
 
-        int row;
-        int col;
-        int x;
-        for(row = 0; row < 10; ++row) {
-            for(col = 0; col < 10; ++col) {
+        for(int row = 0; row < 10; ++row) {
+            for(int col = 0; col < 10; ++col) {
                 tileMap.setCell(col, row, layout[row][col]);
             }
         }
 
         // The map is 150 pixels square; on a 240 by 320 screen it sits at (45, 85).
         tileMap.setPosition((screenWidth - tileMap.getWidth()) / 2, (screenHeight - tileMap.getHeight()) / 2);
-        x = tileMap.getX();
+        int x = tileMap.getX();
         int y = tileMap.getY();
-        col = x + 60;
-        int centerY = y + 60;
         // The box starts at column 4 row 4, the empty center of the target ring; the exit goes at
         // column 8 row 3.
-        sprite.setPosition(col, centerY);
-        x += 120;
-        row = y + 45;
-        exit.setPosition(x, row);
-        // Entry i is the pixel position of target i in reading order. x - 75, col and x - 45 are
-        // columns 3, 4 and 5, and row, centerY and y + 75 are rows 3, 4 and 5.
-        targetPositions = new int[][]{{x - 75, row}, {col, row}, {x - 45, row}, {x - 75, centerY}, {x - 45, centerY}, {x - 75, y + 75}, {col, y + 75}, {x - 45, y + 75}};
+        sprite.setPosition(x + 60, y + 60);
+        exit.setPosition(x + 120, y + 45);
+        // Entry i is the pixel position of target i in reading order. x + 45, x + 60 and x + 75 are
+        // columns 3, 4 and 5, and y + 45, y + 60 and y + 75 are rows 3, 4 and 5.
+        targetPositions = new int[][]{{x + 45, y + 45}, {x + 60, y + 45}, {x + 75, y + 45}, {x + 45, y + 60}, {x + 75, y + 60}, {x + 45, y + 75}, {x + 60, y + 75}, {x + 75, y + 75}};
         // Indexed by row then column, matching targetPositions. Other cells stay 0, but the map is
         // only read for cells holding tile 2 or 3, and those are all target cells.
         targetIndexMap = new int[10][10];

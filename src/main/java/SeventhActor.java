@@ -39,7 +39,7 @@ public final class SeventhActor extends Actor
             boxCounters[i] = 9;
         }
 
-        boxPositions = new int[8][2];
+        boxPositions = new int[boxCount][2];
     }
 
     public final void update()

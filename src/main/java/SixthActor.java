@@ -208,8 +208,7 @@ public final class SixthActor extends Actor
 
     public final int[] getTargetPosition(int index)
     {
-        int[] neighbors = new int[2];
-        return neighbors;
+        return new int[2];
     }
 
     public final void setActive(int index, boolean state)

@@ -40,7 +40,7 @@ public final class SmallLevel extends Actor
             boxCounters[i] = 9;
         }
         
-        boxPositions = new int[10][2];
+        boxPositions = new int[boxCount][2];
     }
 
     public final void update()

@@ -34,7 +34,7 @@ public final class WideLevel extends Actor
             boxCounters[i] = 9;
         }
 
-        boxPositions = new int[8][2];
+        boxPositions = new int[boxCount][2];
     }
 
     public final void update()
